@@ -10,6 +10,8 @@ public class EOPTickFix {
     public static final String MOD_ID = "eoptickfix";
 
     public EOPTickFix() {
+        // Before Palladium reads its addon packs, which happens after mod construction.
+        CoOAddonCompat.apply();
         // Created once while the mod is constructed. This class keeps no reference to it.
         new PalladiumAnimationProfiler();
     }

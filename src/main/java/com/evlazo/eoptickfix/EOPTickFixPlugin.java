@@ -55,6 +55,14 @@ public class EOPTickFixPlugin extends KubeJSPlugin {
         ScriptManager manager = event.manager;
 
         if (manager.scriptType != ScriptType.SERVER) {
+            // Client scripts are only hashed, so OverlayGates can tell known HUD scripts from changed ones.
+            if (manager.scriptType == ScriptType.CLIENT) {
+                for (ScriptPack pack : manager.packs.values()) {
+                    for (ScriptFile file : pack.scripts) {
+                        OverlayGates.recordSource(file.info.location, String.join("\n", file.info.lines));
+                    }
+                }
+            }
             return;
         }
 
