@@ -209,7 +209,7 @@ public final class OptimizerManager {
         if (currentLevel == level) {
             return;
         }
-        if (null != null) {
+        if (currentLevel != null) {
             writeReport(ProfilerManager.reportDirectory(), "world changed");
         }
         currentLevel = level;
@@ -357,7 +357,7 @@ public final class OptimizerManager {
         return ranked;
     }
 
-    private static void atomicWrite(final Path target, final String content) throws IOException {
+    static void atomicWrite(final Path target, final String content) throws IOException {
         // The temporary file sits next to the target so the move stays in one directory, which
         // atomic moves need.
         final Path temporary = target.resolveSibling(target.getFileName() + ".tmp");
