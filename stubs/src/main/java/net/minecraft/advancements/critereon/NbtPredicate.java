@@ -1,0 +1,33 @@
+// Stand-in for Minecraft's NbtPredicate (host stub, not the real game).
+package net.minecraft.advancements.critereon;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
+import net.minecraft.world.entity.Entity;
+
+public class NbtPredicate {
+    /** ANY: a null tag matches everything. */
+    public static final NbtPredicate f_57471_ = new NbtPredicate(null);
+
+    private final CompoundTag f_57472_;
+
+    public NbtPredicate(CompoundTag tag) {
+        this.f_57472_ = tag;
+    }
+
+    /** matches(Entity) */
+    public boolean m_57477_(Entity entity) {
+        return this == f_57471_ || m_57483_(m_57485_(entity));
+    }
+
+    /** matches(Tag) */
+    public boolean m_57483_(Tag tag) {
+        return tag == null ? this == f_57471_ : NbtUtils.m_129235_(f_57472_, tag, true);
+    }
+
+    /** getEntityTagToCompare */
+    public static CompoundTag m_57485_(Entity entity) {
+        return entity.m_20240_(new CompoundTag());
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's GameRenderer (host stub, not the real game): a rendered frame posts Forge's render tick.
+package net.minecraft.client.renderer;
+
+
+public class GameRenderer {
+    /** render: one frame, between the render tick's START and END. */
+    public void m_109093_(float partialTicks, long nanoTime, boolean renderLevel) {
+    }
+}
