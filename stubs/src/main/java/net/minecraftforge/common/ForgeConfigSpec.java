@@ -22,15 +22,10 @@ import java.util.Map;
 public class ForgeConfigSpec {
     private final Map<List<String>, String> sectionComments;
     private final List<ConfigValue<?>> values;
-    private Path file;
 
     private ForgeConfigSpec(Map<List<String>, String> sectionComments, List<ConfigValue<?>> values) {
         this.sectionComments = sectionComments;
         this.values = values;
-    }
-
-    public boolean isLoaded() {
-        return file != null;
     }
 
     /** Reads (or first writes) the file and makes its values the ones {@link ConfigValue#get()} answers. */
@@ -69,7 +64,6 @@ public class ForgeConfigSpec {
                 config.save();
             }
         }
-        file = path;
     }
 
     public static class Builder {
@@ -155,14 +149,6 @@ public class ForgeConfigSpec {
         public T get() {
             Object value = loaded;
             return value == null ? defaultValue : (T) value;
-        }
-
-        public T getDefault() {
-            return defaultValue;
-        }
-
-        public List<String> getPath() {
-            return path;
         }
 
         /** The value read from the file as this value's type, or null when it is not acceptable. */

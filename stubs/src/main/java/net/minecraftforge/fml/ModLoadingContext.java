@@ -43,10 +43,6 @@ public class ModLoadingContext {
         configs.add(new ModConfig(type, spec, modId, fileName));
     }
 
-    public String getActiveNamespace() {
-        return modId;
-    }
-
     public IEventBus getModEventBus() {
         return modBus;
     }

@@ -7,25 +7,13 @@ import net.minecraft.server.packs.PackResources;
 
 /** A resource pack read from a folder or a mod file. */
 public class PathPackResources implements PackResources {
-    private final String packId;
-    private final boolean isBuiltin;
     private final Path source;
 
     public PathPackResources(String packId, boolean isBuiltin, Path source) {
-        this.packId = packId;
-        this.isBuiltin = isBuiltin;
         this.source = source;
     }
 
     public Path getSource() {
         return source;
-    }
-
-    public String packId() {
-        return packId;
-    }
-
-    public boolean isBuiltin() {
-        return isBuiltin;
     }
 }

@@ -3,14 +3,11 @@ package net.threetag.palladium.power;
 
 import java.util.Map;
 
-import net.minecraft.world.entity.LivingEntity;
 import net.threetag.palladium.power.ability.AbilityInstance;
 
 /** A power given to one entity, with that entity's instances of its abilities. */
 public interface IPowerHolder {
     Power getPower();
-
-    LivingEntity getEntity();
 
     Map<String, AbilityInstance> getAbilities();
 

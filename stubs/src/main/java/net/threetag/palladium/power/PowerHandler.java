@@ -20,16 +20,8 @@ public class PowerHandler {
         this.entity = entity;
     }
 
-    public LivingEntity getEntity() {
-        return entity;
-    }
-
     public Map<ResourceLocation, IPowerHolder> getPowerHolders() {
         return Collections.unmodifiableMap(holders);
-    }
-
-    public IPowerHolder getPowerHolder(Power power) {
-        return holders.get(power.getId());
     }
 
     /** Gives the entity the power (from a suit, an item, a command...); the holder made for it. */

@@ -28,11 +28,6 @@ public class PowerHolder implements IPowerHolder {
     }
 
     @Override
-    public LivingEntity getEntity() {
-        return entity;
-    }
-
-    @Override
     public Map<String, AbilityInstance> getAbilities() {
         return Collections.unmodifiableMap(abilities);
     }

@@ -28,10 +28,6 @@ public class EventHandler {
         }
     }
 
-    public synchronized boolean hasListeners() {
-        return first != null;
-    }
-
     /** Forgets the handlers (scripts reloaded). */
     public synchronized void clear() {
         first = null;

@@ -16,16 +16,4 @@ public final class EventResult {
     public static EventResult interrupt(Object value) {
         return new EventResult(true, value);
     }
-
-    public boolean interruptFalse() {
-        return interrupted && Boolean.FALSE.equals(value);
-    }
-
-    public boolean pass() {
-        return !interrupted;
-    }
-
-    public Object value() {
-        return value;
-    }
 }

@@ -9,10 +9,6 @@ public class BindingsEvent {
         this.manager = manager;
     }
 
-    public ScriptType getType() {
-        return manager.scriptType;
-    }
-
     public void add(String name, Object value) {
         manager.bindings.put(name, value);
     }

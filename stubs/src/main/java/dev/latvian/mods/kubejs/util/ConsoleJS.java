@@ -16,10 +16,6 @@ public class ConsoleJS {
         logger.info(message);
     }
 
-    public void warn(String message) {
-        logger.warn(message);
-    }
-
     public void error(String message, Throwable error) {
         logger.error(message, error);
     }

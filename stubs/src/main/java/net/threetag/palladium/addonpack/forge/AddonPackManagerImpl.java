@@ -20,14 +20,6 @@ public class AddonPackManagerImpl {
             this.resources = resources;
             this.modInfo = modInfo;
         }
-
-        public PathPackResources getResources() {
-            return resources;
-        }
-
-        public IModInfo getModInfo() {
-            return modInfo;
-        }
     }
 
     /** Makes one pack of a mod's files. */

@@ -19,10 +19,4 @@ public class PalladiumBinding {
             handler.set(property, property.fix(value));
         }
     }
-
-    public Object getProperty(Entity entity, String key) {
-        EntityPropertyHandler handler = EntityPropertyHandler.getHandler(entity).orElse(null);
-        PalladiumProperty<?> property = handler == null ? null : handler.getPropertyByName(key);
-        return property == null ? null : handler.get(property);
-    }
 }

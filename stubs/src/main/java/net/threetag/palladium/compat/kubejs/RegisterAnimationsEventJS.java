@@ -36,15 +36,13 @@ public class RegisterAnimationsEventJS extends EventJS {
     public static class AnimationBuilder {
         private final PalladiumAnimation.Builder builder;
         private final AbstractClientPlayer player;
-        private final HumanoidModel<?> model;
         private final PalladiumAnimation.FirstPersonContext firstPersonContext;
         private final float partialTicks;
 
-        public AnimationBuilder(PalladiumAnimation.Builder builder, AbstractClientPlayer player, HumanoidModel<?> model,
+        public AnimationBuilder(PalladiumAnimation.Builder builder, AbstractClientPlayer player,
                                 PalladiumAnimation.FirstPersonContext firstPersonContext, float partialTicks) {
             this.builder = builder;
             this.player = player;
-            this.model = model;
             this.firstPersonContext = firstPersonContext;
             this.partialTicks = partialTicks;
         }
@@ -55,10 +53,6 @@ public class RegisterAnimationsEventJS extends EventJS {
 
         public AbstractClientPlayer getPlayer() {
             return player;
-        }
-
-        public HumanoidModel<?> getModel() {
-            return model;
         }
 
         public float getPartialTicks() {
@@ -82,7 +76,7 @@ public class RegisterAnimationsEventJS extends EventJS {
             if (powerId != null && !PowerUtil.hasPower(player, powerId)) {
                 return;
             }
-            animate.animate(new AnimationBuilder(builder, player, model, firstPersonContext, partialTicks));
+            animate.animate(new AnimationBuilder(builder, player, firstPersonContext, partialTicks));
         }
     }
 }

@@ -10,7 +10,6 @@ import net.threetag.palladium.util.property.PropertyManager;
 /** One entity's instance of an ability: enabled or not, its property values and its animation timer. */
 public class AbilityInstance {
     private final Ability ability;
-    private final IPowerHolder holder;
     private final PropertyManager properties = new PropertyManager();
     private boolean enabled;
     private float animationTimer;
@@ -19,7 +18,6 @@ public class AbilityInstance {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public AbilityInstance(Ability ability, IPowerHolder holder) {
         this.ability = ability;
-        this.holder = holder;
         for (Map.Entry<PalladiumProperty<?>, Object> entry : ability.getProperties().entrySet()) {
             properties.register((PalladiumProperty) entry.getKey(), entry.getValue());
         }
@@ -27,10 +25,6 @@ public class AbilityInstance {
 
     public Ability getAbility() {
         return ability;
-    }
-
-    public IPowerHolder getHolder() {
-        return holder;
     }
 
     public <T> T getProperty(PalladiumProperty<T> property) {
