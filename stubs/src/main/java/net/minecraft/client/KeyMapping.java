@@ -9,26 +9,12 @@ import java.util.concurrent.ConcurrentHashMap;
 public class KeyMapping {
     private static final Map<InputConstants.Key, KeyMapping> MAP = new ConcurrentHashMap<>();
 
-    private final String name;
-    private final String category;
     private final InputConstants.Key key;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
-        this.category = category;
         this.key = type.m_84895_(keyCode);
         MAP.put(key, this);
-    }
-
-    /** getName */
-    public String m_90860_() {
-        return name;
-    }
-
-    /** getCategory */
-    public String m_90861_() {
-        return category;
     }
 
     /** click: a press of the key, counted on the mapping bound to it. */

@@ -19,10 +19,6 @@ public final class ByteTag implements Tag {
         return new ByteTag(data ? (byte) 1 : (byte) 0);
     }
 
-    public byte m_7063_() {
-        return data;
-    }
-
     @Override
     public byte m_7060_() {
         return TAG_BYTE;

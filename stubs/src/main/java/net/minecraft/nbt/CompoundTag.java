@@ -15,14 +15,6 @@ public class CompoundTag implements Tag {
         return tags.put(key, tag);
     }
 
-    public void m_128359_(String key, String value) {
-        tags.put(key, StringTag.m_129297_(value));
-    }
-
-    public void m_128405_(String key, int value) {
-        tags.put(key, IntTag.m_128679_(value));
-    }
-
     public void m_128379_(String key, boolean value) {
         tags.put(key, ByteTag.m_128273_(value));
     }
@@ -41,22 +33,6 @@ public class CompoundTag implements Tag {
 
     public boolean m_128441_(String key) {
         return tags.containsKey(key);
-    }
-
-    public void m_128473_(String key) {
-        tags.remove(key);
-    }
-
-    public String m_128461_(String key) {
-        return tags.get(key) instanceof StringTag tag ? tag.m_7916_() : "";
-    }
-
-    public int m_128451_(String key) {
-        return tags.get(key) instanceof IntTag tag ? tag.m_7047_() : 0;
-    }
-
-    public boolean m_128471_(String key) {
-        return tags.get(key) instanceof ByteTag tag && tag.m_7063_() != 0;
     }
 
     /** getCompound: the compound under key, or a new empty one. */

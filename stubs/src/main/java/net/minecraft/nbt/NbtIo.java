@@ -39,8 +39,6 @@ public final class NbtIo {
         switch (type) {
             case Tag.TAG_BYTE:
                 return ByteTag.m_128266_(input.readByte());
-            case Tag.TAG_INT:
-                return IntTag.m_128679_(input.readInt());
             case Tag.TAG_STRING:
                 return StringTag.m_129297_(input.readUTF());
             case Tag.TAG_LIST: {

@@ -31,11 +31,6 @@ public final class StringTag implements Tag {
     }
 
     @Override
-    public String m_7916_() {
-        return data;
-    }
-
-    @Override
     public boolean equals(Object other) {
         return other instanceof StringTag tag && data.equals(tag.data);
     }

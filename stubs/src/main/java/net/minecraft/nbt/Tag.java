@@ -6,7 +6,6 @@ import java.io.IOException;
 
 public interface Tag {
     byte TAG_BYTE = 1;
-    byte TAG_INT = 3;
     byte TAG_STRING = 8;
     byte TAG_LIST = 9;
     byte TAG_COMPOUND = 10;
@@ -19,9 +18,4 @@ public interface Tag {
 
     /** write: the payload in NBT's binary form. */
     void m_6434_(DataOutput output) throws IOException;
-
-    /** getAsString */
-    default String m_7916_() {
-        return toString();
-    }
 }

@@ -14,7 +14,7 @@ public class MinecraftServer {
 
     /** Creates the server's level of a dimension. */
     public ServerLevel addLevel(ResourceLocation dimension) {
-        return levels.computeIfAbsent(dimension, ServerLevel::new);
+        return levels.computeIfAbsent(dimension, d -> new ServerLevel());
     }
 
     /** getAllLevels */

@@ -14,11 +14,6 @@ public final class RecipeBookSettings {
     /** [book type][0 = open, 1 = filtering] */
     private final boolean[][] states = new boolean[KEYS.length][2];
 
-    public void set(int bookType, boolean open, boolean filtering) {
-        states[bookType][0] = open;
-        states[bookType][1] = filtering;
-    }
-
     /** replaceFrom */
     public void m_12732_(RecipeBookSettings other) {
         for (int i = 0; i < KEYS.length; i++) {

@@ -1,16 +1,10 @@
 // Stand-in for Brigadier's CommandSyntaxException (host stub, not the real library).
 package com.mojang.brigadier.exceptions;
 
-import com.mojang.brigadier.Message;
-
 public class CommandSyntaxException extends Exception {
     private final String message;
     private final String input;
     private final int cursor;
-
-    public CommandSyntaxException(String message) {
-        this(message, null, -1);
-    }
 
     public CommandSyntaxException(String message, String input, int cursor) {
         super(message, null, false, false);
@@ -19,24 +13,9 @@ public class CommandSyntaxException extends Exception {
         this.cursor = cursor;
     }
 
-    public Message getRawMessage() {
-        return () -> message;
-    }
-
-    public String getInput() {
-        return input;
-    }
-
-    public int getCursor() {
-        return cursor;
-    }
-
-    /** The message, with the input up to the error position when known. */
+    /** The message, with the input up to the error position. */
     @Override
     public String getMessage() {
-        if (input == null || cursor < 0) {
-            return message;
-        }
         int at = Math.min(cursor, input.length());
         return message + " at position " + at + ": " + (at > 10 ? "..." : "")
                 + input.substring(Math.max(0, at - 10), at) + "<--[HERE]";

@@ -7,9 +7,6 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.world.entity.Entity;
 
 public class NbtPredicate {
-    /** ANY: a null tag matches everything. */
-    public static final NbtPredicate f_57471_ = new NbtPredicate(null);
-
     private final CompoundTag f_57472_;
 
     public NbtPredicate(CompoundTag tag) {
@@ -18,12 +15,12 @@ public class NbtPredicate {
 
     /** matches(Entity) */
     public boolean m_57477_(Entity entity) {
-        return this == f_57471_ || m_57483_(m_57485_(entity));
+        return m_57483_(m_57485_(entity));
     }
 
     /** matches(Tag) */
     public boolean m_57483_(Tag tag) {
-        return tag == null ? this == f_57471_ : NbtUtils.m_129235_(f_57472_, tag, true);
+        return NbtUtils.m_129235_(f_57472_, tag, true);
     }
 
     /** getEntityTagToCompare */

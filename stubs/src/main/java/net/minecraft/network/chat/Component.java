@@ -1,10 +1,7 @@
 // Stand-in for Minecraft's chat Component (host stub, not the real game).
 package net.minecraft.network.chat;
 
-import com.mojang.brigadier.Message;
-
-public interface Component extends Message {
-    @Override
+public interface Component {
     String getString();
 
     /** literal */

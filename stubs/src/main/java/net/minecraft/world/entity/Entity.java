@@ -34,11 +34,6 @@ public class Entity implements CommandSource {
         return f_19856_.add(tag);
     }
 
-    /** removeTag */
-    public boolean m_20137_(String tag) {
-        return f_19856_.remove(tag);
-    }
-
     /** saveWithoutId: writes this entity's data (its tags) into the given tag. */
     public CompoundTag m_20240_(CompoundTag tag) {
         if (!f_19856_.isEmpty()) {
