@@ -4,20 +4,12 @@ package net.minecraft.commands;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.Entity;
 
 public class CommandSourceStack {
     private final CommandSource source;
-    private final Entity entity;
 
-    public CommandSourceStack(CommandSource source, Entity entity) {
+    public CommandSourceStack(CommandSource source) {
         this.source = source;
-        this.entity = entity;
-    }
-
-    /** getEntity */
-    public Entity m_81373_() {
-        return entity;
     }
 
     /** sendSuccess: the message goes to the source. */

@@ -12,10 +12,6 @@ public final class ResourceKey<T> {
         this.location = location;
     }
 
-    public static <T> ResourceKey<T> m_135785_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
-        return new ResourceKey<>(registry.location, location);
-    }
-
     public static <T> ResourceKey<Registry<T>> m_135788_(ResourceLocation registryName) {
         return new ResourceKey<>(new ResourceLocation("root"), registryName);
     }

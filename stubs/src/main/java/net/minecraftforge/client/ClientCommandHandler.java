@@ -41,7 +41,7 @@ public final class ClientCommandHandler {
         Minecraft minecraft = Minecraft.m_91087_();
         LocalPlayer player = minecraft.f_91074_;
         CommandSource chat = player != null ? player : message -> minecraft.f_91065_.m_93076_().m_93785_(message);
-        CommandSourceStack source = new CommandSourceStack(chat, player);
+        CommandSourceStack source = new CommandSourceStack(chat);
         try {
             getDispatcher().execute(command, source);
             return true;

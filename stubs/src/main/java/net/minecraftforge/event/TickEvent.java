@@ -23,11 +23,8 @@ public class TickEvent extends Event {
 
     /** Posted at the start and end of each rendered frame. */
     public static class RenderTickEvent extends TickEvent {
-        public final float renderTickTime;
-
-        public RenderTickEvent(Phase phase, float renderTickTime) {
+        public RenderTickEvent(Phase phase) {
             super(phase);
-            this.renderTickTime = renderTickTime;
         }
     }
 }

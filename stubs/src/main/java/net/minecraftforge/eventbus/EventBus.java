@@ -56,13 +56,12 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public boolean post(Event event) {
+    public void post(Event event) {
         for (Listener listener : listeners) {
             if (listener.type().isInstance(event)) {
                 listener.call().accept(event);
             }
         }
-        return event.isCanceled();
     }
 
     /** Forgets every listener (a new game start). */

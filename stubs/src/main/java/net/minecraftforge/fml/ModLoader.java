@@ -58,7 +58,7 @@ public final class ModLoader {
         List<ModConfig> configs = new ArrayList<>();
         for (Class<?> modClass : modClasses) {
             String modId = modClass.getAnnotation(Mod.class).value();
-            ModLoadingContext context = new ModLoadingContext(modId, new EventBus());
+            ModLoadingContext context = new ModLoadingContext(new EventBus());
             CONTEXTS.put(modId, context);
             ModLoadingContext.setActive(context);
             try {

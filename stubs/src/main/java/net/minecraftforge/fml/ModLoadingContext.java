@@ -9,16 +9,14 @@ import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.config.ModConfig;
 
-/** The loading state of one mod: its id, its mod bus and the configs it registered. */
+/** The loading state of one mod: its mod bus and the configs it registered. */
 public class ModLoadingContext {
     private static final ThreadLocal<ModLoadingContext> ACTIVE = new ThreadLocal<>();
 
-    private final String modId;
     private final IEventBus modBus;
     private final List<ModConfig> configs = new ArrayList<>();
 
-    ModLoadingContext(String modId, IEventBus modBus) {
-        this.modId = modId;
+    ModLoadingContext(IEventBus modBus) {
         this.modBus = modBus;
     }
 
@@ -40,7 +38,7 @@ public class ModLoadingContext {
     }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
-        configs.add(new ModConfig(type, spec, modId, fileName));
+        configs.add(new ModConfig(type, spec, fileName));
     }
 
     public IEventBus getModEventBus() {

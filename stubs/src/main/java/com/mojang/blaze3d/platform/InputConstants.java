@@ -9,28 +9,18 @@ public final class InputConstants {
     }
 
     public enum Type {
-        KEYSYM, SCANCODE, MOUSE;
+        KEYSYM;
 
         private final Map<Integer, Key> keys = new ConcurrentHashMap<>();
 
         /** The one Key of this type for a code. */
         public Key m_84895_(int code) {
-            return keys.computeIfAbsent(code, c -> new Key(this, c));
+            return keys.computeIfAbsent(code, c -> new Key());
         }
     }
 
     public static final class Key {
-        private final Type type;
-        private final int value;
-
-        private Key(Type type, int value) {
-            this.type = type;
-            this.value = value;
-        }
-
-        @Override
-        public String toString() {
-            return type + "." + value;
+        private Key() {
         }
     }
 }

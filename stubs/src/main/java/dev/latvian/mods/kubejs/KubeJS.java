@@ -86,12 +86,12 @@ public final class KubeJS {
                     continue;
                 }
                 String packId = "addonpack_" + pack.getFileName();
-                ScriptPack scriptPack = new ScriptPack(manager, packId);
+                ScriptPack scriptPack = new ScriptPack();
                 try (Stream<Path> walk = Files.walk(scripts)) {
                     for (Path script : walk.filter(p -> p.toString().endsWith(".js") && Files.isRegularFile(p)).sorted().toList()) {
                         String relative = scripts.relativize(script).toString().replace('\\', '/');
                         String[] lines = Files.readAllLines(script, StandardCharsets.UTF_8).toArray(new String[0]);
-                        scriptPack.scripts.add(new ScriptFile(scriptPack,
+                        scriptPack.scripts.add(new ScriptFile(
                                 new ScriptFileInfo(packId + ":kubejs_scripts/" + relative, lines)));
                     }
                 }

@@ -11,7 +11,6 @@ public class LocalPlayer extends AbstractClientPlayer {
     }
 
     /** displayClientMessage: shown in the chat (action bar lines too). */
-    @Override
     public void m_5661_(Component message, boolean actionBar) {
         Minecraft.m_91087_().f_91065_.m_93076_().m_93785_(message);
     }

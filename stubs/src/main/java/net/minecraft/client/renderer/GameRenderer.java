@@ -7,7 +7,7 @@ import net.minecraftforge.event.TickEvent;
 public class GameRenderer {
     /** render: one frame, between the render tick's START and END. */
     public void m_109093_(float partialTicks, long nanoTime, boolean renderLevel) {
-        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partialTicks));
-        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partialTicks));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END));
     }
 }

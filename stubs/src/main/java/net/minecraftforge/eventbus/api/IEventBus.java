@@ -10,6 +10,6 @@ public interface IEventBus {
     /** The listener's event type is read from its generic signature. */
     <T extends Event> void addListener(Consumer<T> consumer);
 
-    /** Calls every listener whose event type the event is an instance of; true when canceled. */
-    boolean post(Event event);
+    /** Calls every listener whose event type the event is an instance of. */
+    void post(Event event);
 }

@@ -6,12 +6,9 @@ import java.util.ArrayList;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
-/** A list of entities handed to scripts, with the level it was made for. */
+/** A list of entities handed to scripts. */
 public class EntityArrayList extends ArrayList<Entity> {
-    public final Level level;
-
     public EntityArrayList(Level level, int size) {
         super(size);
-        this.level = level;
     }
 }

@@ -2,11 +2,9 @@
 package dev.latvian.mods.kubejs.script;
 
 public class ScriptFile {
-    public final ScriptPack pack;
     public final ScriptFileInfo info;
 
-    public ScriptFile(ScriptPack pack, ScriptFileInfo info) {
-        this.pack = pack;
+    public ScriptFile(ScriptFileInfo info) {
         this.info = info;
     }
 }

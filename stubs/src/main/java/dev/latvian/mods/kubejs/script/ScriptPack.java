@@ -6,12 +6,5 @@ import java.util.List;
 
 /** The scripts of one source (here: one addon pack) for one script manager. */
 public class ScriptPack {
-    public final ScriptManager manager;
-    public final String id;
     public final List<ScriptFile> scripts = new ArrayList<>();
-
-    public ScriptPack(ScriptManager manager, String id) {
-        this.manager = manager;
-        this.id = id;
-    }
 }

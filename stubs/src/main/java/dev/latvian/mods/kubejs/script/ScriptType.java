@@ -6,11 +6,9 @@ import dev.latvian.mods.kubejs.util.ConsoleJS;
 public enum ScriptType {
     STARTUP("startup"), SERVER("server"), CLIENT("client");
 
-    public final String name;
     public final ConsoleJS console;
 
     ScriptType(String name) {
-        this.name = name;
         this.console = new ConsoleJS("KubeJS " + name);
     }
 }

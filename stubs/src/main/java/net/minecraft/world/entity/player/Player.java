@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Player (host stub, not the real game): inventory, crafting menu and open menu.
 package net.minecraft.world.entity.player;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
@@ -19,9 +18,5 @@ public class Player extends LivingEntity {
     /** getInventory */
     public Inventory m_150109_() {
         return f_36093_;
-    }
-
-    /** displayClientMessage: only a client player shows it. */
-    public void m_5661_(Component message, boolean actionBar) {
     }
 }

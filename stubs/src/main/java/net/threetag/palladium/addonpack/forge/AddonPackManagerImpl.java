@@ -14,11 +14,9 @@ public class AddonPackManagerImpl {
     /** A mod's files seen as an addon pack. */
     public static class ModResourcePack implements PackResources {
         private final PathPackResources resources;
-        private final IModInfo modInfo;
 
         public ModResourcePack(PathPackResources resources, IModInfo modInfo) {
             this.resources = resources;
-            this.modInfo = modInfo;
         }
     }
 

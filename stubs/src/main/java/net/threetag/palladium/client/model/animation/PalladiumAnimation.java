@@ -16,7 +16,7 @@ public abstract class PalladiumAnimation {
 
     /** Which first-person view is drawn, NONE in third person. */
     public enum FirstPersonContext {
-        NONE, LEFT_ARM, RIGHT_ARM;
+        NONE, RIGHT_ARM;
 
         public boolean firstPerson() {
             return this != NONE;

@@ -4,7 +4,6 @@ package net.threetag.palladium.client.model.animation;
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,12 +40,6 @@ public class PalladiumAnimationRegistry {
     public void registerAnimation(ResourceLocation id, PalladiumAnimation animation) {
         synchronized (ANIMATIONS) {
             ANIMATIONS.put(id, animation);
-        }
-    }
-
-    public static Map<ResourceLocation, PalladiumAnimation> getAnimations() {
-        synchronized (ANIMATIONS) {
-            return Collections.unmodifiableMap(new LinkedHashMap<>(ANIMATIONS));
         }
     }
 
