@@ -19,7 +19,7 @@ public class EventHandlerContainer {
             try {
                 Object result = container.handler.onEvent(event);
                 if (result != null) {
-                    return EventResult.interrupt(result);
+                    return EventResult.interrupt();
                 }
             } catch (Throwable error) {
                 Throwable rethrow = exceptionHandler.handle(event, container, error);
