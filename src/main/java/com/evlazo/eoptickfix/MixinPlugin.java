@@ -12,7 +12,7 @@ import org.spongepowered.asm.mixin.extensibility.IMixinConfigPlugin;
 import org.spongepowered.asm.mixin.extensibility.IMixinInfo;
 
 /**
- * Applies every mixin, and only uses preApply to switch the recipe book cache off.
+ * Applies every mixin, and only uses postApply to switch the recipe book cache off.
  */
 public class MixinPlugin implements IMixinConfigPlugin {
 
@@ -38,9 +38,13 @@ public class MixinPlugin implements IMixinConfigPlugin {
         return null;
     }
 
-    // Turns the recipe book cache off when another mod already changed ServerRecipeBook.toNbt.
     @Override
-    public void preApply(String targetClassName, ClassNode targetClass, String mixinClassName, IMixinInfo info) {
+    public void preApply(String targetClassName, ClassNode targetClass, String mixinClassName, IMixinInfo info) {}
+
+    // Turns the recipe book cache off when another mod changed ServerRecipeBook.toNbt. Mixin calls
+    // postApply once every mixin on the class is merged, so the other mods' changes are in place.
+    @Override
+    public void postApply(String targetClassName, ClassNode targetClass, String mixinClassName, IMixinInfo info) {
         if (!mixinClassName.endsWith("ServerRecipeBookMixin"))
             return;
 
@@ -49,30 +53,39 @@ public class MixinPlugin implements IMixinConfigPlugin {
             if (!"m_12805_".equals(method.name) && !"toNbt".equals(method.name))
                 continue;
 
+            // Callback objects made in toNbt, less those that this mixin's own handler takes.
+            int callbacks = 0;
+
             for (AbstractInsnNode instruction : method.instructions) {
-                // A call to a method of the same class that carries MixinMerged means another
-                // mixin's handler already runs inside toNbt.
+                // A call to a method of the same class that carries MixinMerged from another mixin
+                // means that mixin's handler runs inside toNbt.
                 if (instruction instanceof MethodInsnNode call && call.owner.equals(targetClass.name)) {
                     MethodNode target = find(targetClass, call.name, call.desc);
 
-                    if (target != null && isMixinMerged(target)) {
+                    if (target != null && isMixinMerged(target, mixinClassName)) {
+                        callbacks--;
+                    } else if (target != null && isMixinMerged(target, null)) {
                         disable("another mod injects into ServerRecipeBook.toNbt (" + target.name + ")");
 
                         return;
                     }
                 }
 
-                // Any call into the mixin callback package means an injection was already woven
-                // into toNbt.
-                if (instruction instanceof MethodInsnNode injectCall && injectCall.owner.startsWith("org/spongepowered/asm/mixin/injection/callback/")) {
-                    disable("another mod injects into ServerRecipeBook.toNbt");
+                // Each injection woven into toNbt makes one object of the mixin callback package.
+                if (instruction instanceof MethodInsnNode injectCall && injectCall.owner.startsWith("org/spongepowered/asm/mixin/injection/callback/")
+                        && "<init>".equals(injectCall.name))
+                    callbacks++;
+            }
 
-                    return;
-                }
+            // A callback that this mixin's handler does not take means another injection.
+            if (callbacks > 0) {
+                disable("another mod injects into ServerRecipeBook.toNbt");
+
+                return;
             }
 
             // A MixinMerged mark on toNbt itself means another mixin replaced the method.
-            if (isMixinMerged(method)) {
+            if (isMixinMerged(method, null)) {
                 disable("ServerRecipeBook.toNbt was replaced by another mod");
 
                 return;
@@ -98,23 +111,22 @@ public class MixinPlugin implements IMixinConfigPlugin {
         return null;
     }
 
-    private static boolean isMixinMerged(MethodNode method) {
-        return has(method.visibleAnnotations) || has(method.invisibleAnnotations);
+    // Null for mixin matches a mark from any mixin.
+    private static boolean isMixinMerged(MethodNode method, String mixin) {
+        return has(method.visibleAnnotations, mixin) || has(method.invisibleAnnotations, mixin);
     }
 
-    private static boolean has(List<AnnotationNode> annotations) {
+    private static boolean has(List<AnnotationNode> annotations, String mixin) {
         if (annotations == null)
             return false;
 
         for (AnnotationNode annotation : annotations) {
             // Matches by substring of the annotation descriptor.
-            if (annotation.desc != null && annotation.desc.contains("MixinMerged"))
+            if (annotation.desc != null && annotation.desc.contains("MixinMerged")
+                    && (mixin == null || annotation.values != null && annotation.values.contains(mixin)))
                 return true;
         }
 
         return false;
     }
-
-    @Override
-    public void postApply(String targetClassName, ClassNode targetClass, String mixinClassName, IMixinInfo info) {}
 }

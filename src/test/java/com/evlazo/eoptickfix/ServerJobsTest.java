@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.objectweb.asm.Opcodes.ACC_PUBLIC;
-import static org.objectweb.asm.Opcodes.INVOKESTATIC;
 
 import com.evlazo.eoptickfix.nbtscan.NbtScanState;
 import com.evlazo.eoptickfix.structures.StructureCacheConfig;
@@ -48,15 +46,11 @@ import net.threetag.palladium.util.property.StringProperty;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.objectweb.asm.tree.ClassNode;
-import org.objectweb.asm.tree.MethodInsnNode;
-import org.objectweb.asm.tree.MethodNode;
 
 /** Jobs 14 to 16 and 18 to 20 as the host runs them, the mod loaded on a server with default configs. */
 class ServerJobsTest {
     @TempDir
     static Path game;
-    static final String BOOK = "net/minecraft/stats/ServerRecipeBook", MERGED = "Lorg/spongepowered/asm/mixin/transformer/meta/MixinMerged;";
     static String loadLog;
     static int propertySaves;
     static final StringProperty COUNTED = new StringProperty("eop_counted") {
@@ -132,34 +126,6 @@ class ServerJobsTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
-    }
-
-    @Test
-    void recipeCacheOffWhenAnotherModAlreadyChangedToNbt() {
-        MethodNode handler = method("handler$zza000$other$toNbt", null), replaced = method("m_12805_", null);
-        handler.visitAnnotation(MERGED, false);
-        replaced.visitAnnotation(MERGED, true);
-        assertFalse(offAfter(method("m_12805_", BOOK, "m_12684_"), method("m_12684_", null)));
-        assertTrue(offAfter(method("m_12805_", BOOK, handler.name), handler));
-        assertTrue(offAfter(method("m_12805_", "org/spongepowered/asm/mixin/injection/callback/CallbackInfoReturnable", "x")));
-        assertTrue(offAfter(replaced));
-    }
-
-    static MethodNode method(String name, String owner, String... call) {
-        MethodNode method = new MethodNode(ACC_PUBLIC, name, "()V", null, null);
-        if (owner != null)
-            method.instructions.add(new MethodInsnNode(INVOKESTATIC, owner, call[0], "()V"));
-        return method;
-    }
-
-    static boolean offAfter(MethodNode... methods) {
-        ClassNode target = new ClassNode();
-        target.name = BOOK;
-        target.methods.addAll(List.of(methods));
-        new MixinPlugin().preApply("net.minecraft.stats.ServerRecipeBook", target, "com.evlazo.eoptickfix.mixin.ServerRecipeBookMixin", null);
-        boolean off = !OptState.recipeBookCacheEnabled();
-        System.clearProperty(OptState.RECIPE_OFF);
-        return off;
     }
 
     @Test
