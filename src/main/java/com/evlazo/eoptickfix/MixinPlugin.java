@@ -62,9 +62,11 @@ public class MixinPlugin implements IMixinConfigPlugin {
                 if (instruction instanceof MethodInsnNode call && call.owner.equals(targetClass.name)) {
                     MethodNode target = find(targetClass, call.name, call.desc);
 
-                    if (target != null && isMixinMerged(target, mixinClassName)) {
+                    if (target == null) {
+                        continue;
+                    } else if (isMixinMerged(target, mixinClassName)) {
                         callbacks--;
-                    } else if (target != null && isMixinMerged(target, null)) {
+                    } else if (isMixinMerged(target, null)) {
                         disable("another mod injects into ServerRecipeBook.toNbt (" + target.name + ")");
 
                         return;

@@ -20,7 +20,8 @@ import org.junit.jupiter.api.io.TempDir;
 class OtherModRecipeBookTest {
     @Test
     void recipeCacheOffAndTheOtherModsChangeInEverySave(@TempDir Path game) {
-        // The book's class is first loaded, and so mixed, while stdout is caught.
+        // The book's class is first loaded, and so mixed, while stdout is caught. Not through
+        // ServerJobsTest.stdout: loading that class verifies its methods, which loads the book first.
         PrintStream out = System.out;
         var log = new ByteArrayOutputStream();
         System.setOut(new PrintStream(log, true));
