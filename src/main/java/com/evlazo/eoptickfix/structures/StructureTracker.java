@@ -110,6 +110,10 @@ public final class StructureTracker {
             Entry fresh = new Entry(template, estimate(template), now);
             Entry prev = this.entries.put(id, fresh);
             this.total.addAndGet(fresh.bytes - (prev == null ? 0 : prev.bytes));
+            // A pin can land between the pinned check above and the put: take the entry out again.
+            if (this.pinned.contains(id) && this.entries.remove(id, fresh)) {
+                this.total.addAndGet(-fresh.bytes);
+            }
         }
         maybeEvict(map, now);
     }
@@ -123,8 +127,8 @@ public final class StructureTracker {
     }
 
     public void pin(ResourceLocation id) {
-        // Only the first pin removes the entry. After that, onGet skips the id, so it is never
-        // re-added.
+        // Only the first pin removes the entry. After that, onGet skips the id, or removes an entry
+        // it put while this pin ran, so it is never kept.
         if (this.pinned.add(id)) {
             Entry entry = this.entries.remove(id);
             if (entry != null) {
