@@ -55,7 +55,7 @@ public abstract class OptimizerGatesAnimationImplMixin {
      * Appends the gate section to whatever report text the manager built.
      */
     @Inject(method = "buildTextReport", at = @At("RETURN"), cancellable = true, remap = false)
-    private static void palladiumProfiler$gatesReport(String eolp, CallbackInfoReturnable<String> cir) {
+    private static void palladiumProfiler$gatesReport(String reason, CallbackInfoReturnable<String> cir) {
         cir.setReturnValue(cir.getReturnValue() + AbilityGates.reportSection());
     }
 }
