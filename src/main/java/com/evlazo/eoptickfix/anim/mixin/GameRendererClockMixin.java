@@ -12,7 +12,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * targeted by its SRG name.
  */
 @Mixin(targets = "net.minecraft.client.renderer.GameRenderer", remap = false)
-public abstract class RenderClockAnimationImplMixin {
+public abstract class GameRendererClockMixin {
 
     /**
      * With remap off, m_109093_ must stay as the SRG name. Together with the Minecraft m_91398_

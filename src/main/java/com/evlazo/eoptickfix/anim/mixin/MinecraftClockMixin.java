@@ -12,7 +12,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * targeted by its SRG name.
  */
 @Mixin(targets = "net.minecraft.client.Minecraft", remap = false)
-public abstract class TickClockAnimationImplMixin {
+public abstract class MinecraftClockMixin {
 
     /**
      * With remap off, the SRG name m_91398_ is required. This hook and the GameRenderer one both

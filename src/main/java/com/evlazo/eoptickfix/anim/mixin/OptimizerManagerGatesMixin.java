@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * The target is named by string so no direct import of OptimizerManager is needed.
  */
 @Mixin(targets = "com.evlazo.eoptickfix.anim.OptimizerManager", remap = false)
-public abstract class OptimizerGatesAnimationImplMixin {
+public abstract class OptimizerManagerGatesMixin {
 
     /**
      * Runs at HEAD so gate state is cleared before OptimizerManager's own reload logic.
