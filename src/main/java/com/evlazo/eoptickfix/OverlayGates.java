@@ -76,20 +76,18 @@ public final class OverlayGates {
 
     private static final Map<String, Lit[]> TABLE; // location + '\n' + script hash + '\n' + HUD name -> gate list
     private static final Set<String> LOCATIONS;
-    private static final Set<String> KNOWN_SHA_INIT = new HashSet<>();
+    private static final Set<String> KNOWN_SHA; // known location + script hash pairs
     static {
         Builder builder = new Builder();
         OverlayGateData.fill(builder);
         TABLE = builder.table;
         LOCATIONS = builder.locations;
-        KNOWN_SHA_INIT.addAll(builder.shas);
+        KNOWN_SHA = builder.shas;
     }
     private static final Map<String, String> SOURCE_SHA = new ConcurrentHashMap<>(); // location -> script hash
     private static final ThreadLocal<String> CURRENT_SOURCE = new ThreadLocal<>(); // location whose handler is running
     private static final ThreadLocal<Boolean> TRACKING = new ThreadLocal<>();      // inside an overlay registration event
     private static final String OVERLAY_EVENT = "net.threetag.palladium.compat.kubejs.RegisterGuiOverlaysEventJS";
-
-    private static final Set<String> KNOWN_SHA = KNOWN_SHA_INIT; // known location + script hash pairs
 
     public static void recordSource(String source, String script) {
         if (source == null || script == null || !LOCATIONS.contains(source)) {
