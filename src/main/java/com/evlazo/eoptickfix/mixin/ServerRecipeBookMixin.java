@@ -48,7 +48,7 @@ public abstract class ServerRecipeBookMixin extends RecipeBook {
         // long overflow simply wraps.
         for (ResourceLocation id : ids) {
             // Position-weighted polynomial hash over the ids' hash codes.
-            hash = hash * 31 + (long) id.hashCode() * position++;
+            hash = hash * 31 + id.hashCode() * position++;
         }
         return hash;
     }

@@ -1,8 +1,11 @@
 package com.evlazo.eoptickfix.structures;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
 
 /**
  * Ordena entradas do tracker por ultimo acesso. As chaves sao congeladas num
@@ -13,13 +16,13 @@ final class EvictSort {
 
     private EvictSort() {}
 
-    static void sortByLastAccess(List list) {
+    static void sortByLastAccess(List<Map.Entry<ResourceLocation, StructureTracker.Entry>> list) {
         int n = list.size();
-        Object[] entries = list.toArray();
+        List<Map.Entry<ResourceLocation, StructureTracker.Entry>> entries = new ArrayList<>(list);
         long[] keys = new long[n];
         Integer[] idx = new Integer[n];
         for (int i = 0; i < n; i++) {
-            keys[i] = ((StructureTracker.Entry) ((Map.Entry) entries[i]).getValue()).lastAccess;
+            keys[i] = entries.get(i).getValue().lastAccess;
             idx[i] = i;
         }
         // Indices are sorted against frozen keys. Comparing live volatile lastAccess values could
@@ -28,7 +31,7 @@ final class EvictSort {
         for (int i = 0; i < n; i++) {
             // The list ends up in ascending lastAccess order, so the longest-idle entries come
             // first.
-            list.set(i, entries[idx[i]]);
+            list.set(i, entries.get(idx[i]));
         }
     }
 }
