@@ -45,20 +45,14 @@ public final class PowerGateCache {
             return PowerUtil.hasPower(entity, location);
         }
         try {
-            final Entry entry;
-            if (entity == lastEntity) {
-                entry = lastEntry;
-            } else {
-                entry = CACHE.get(entity);
+            if (entity != lastEntity) {
+                Entry entry = CACHE.get(entity);
                 if (entry == null) {
-                    final Entry fresh = new Entry();
-                    CACHE.put(entity, fresh);
-                    lastEntity = entity;
-                    lastEntry = fresh;
-                } else {
-                    lastEntity = entity;
-                    lastEntry = entry;
+                    entry = new Entry();
+                    CACHE.put(entity, entry);
                 }
+                lastEntity = entity;
+                lastEntry = entry;
             }
             final Entry current = lastEntry;
             if (current.clock != clock) {
