@@ -8,7 +8,7 @@ import org.slf4j.LoggerFactory;
  */
 final class EOPTickFixLog {
 
-  private static final Logger LOGGER = LoggerFactory.getLogger("eoptickfix");
+  private static final Logger LOGGER = LoggerFactory.getLogger(EOPTickFix.MOD_ID);
 
   private EOPTickFixLog() {
   }

@@ -28,7 +28,7 @@ final class ClientBootstrap {
         if (!ModList.get().isLoaded("palladium") || !ModList.get().isLoaded("kubejs")) {
             PalladiumAnimationProfiler.LOGGER.info(
                     "{} Palladium/KubeJS not found, optimizer off",
-                    "[Palladium Optimizer]"
+                    PalladiumAnimationProfiler.PREFIX
             );
             return;
         }
@@ -37,7 +37,7 @@ final class ClientBootstrap {
         modBus.addListener(ClientBootstrap::registerKeyMappings);
         MinecraftForge.EVENT_BUS.register(ClientEvents.class);
         MinecraftForge.EVENT_BUS.register(OptimizerClientEvents.class);
-        PalladiumAnimationProfiler.LOGGER.info("{} Optimizer initialized", "[Palladium Optimizer]");
+        PalladiumAnimationProfiler.LOGGER.info("{} Optimizer initialized", PalladiumAnimationProfiler.PREFIX);
     }
 
     private static void registerKeyMappings(RegisterKeyMappingsEvent event) {

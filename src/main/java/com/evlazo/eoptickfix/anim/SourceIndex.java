@@ -54,7 +54,7 @@ final class SourceIndex {
         index.scanJars(modsDirectory);
         index.scanLocalScripts(gameDirectory.resolve("kubejs"));
         PalladiumAnimationProfiler.LOGGER.info("{} Indexed {} script paths from {} mod JARs",
-                "[Palladium Optimizer]", index.indexedScripts, index.scannedJars);
+                PalladiumAnimationProfiler.PREFIX, index.indexedScripts, index.scannedJars);
         return index;
     }
 
@@ -86,7 +86,7 @@ final class SourceIndex {
 
     private void scanJars(Path modsDirectory) {
         if (!Files.isDirectory(modsDirectory)) {
-            PalladiumAnimationProfiler.LOGGER.warn("{} Mods directory does not exist: {}", "[Palladium Optimizer]", modsDirectory);
+            PalladiumAnimationProfiler.LOGGER.warn("{} Mods directory does not exist: {}", PalladiumAnimationProfiler.PREFIX, modsDirectory);
             return;
         }
 
@@ -97,7 +97,7 @@ final class SourceIndex {
                     .sorted()
                     .forEach(this::scanJar);
         } catch (IOException exception) {
-            PalladiumAnimationProfiler.LOGGER.warn("{} Failed to enumerate mod JARs in {}", "[Palladium Optimizer]", modsDirectory, exception);
+            PalladiumAnimationProfiler.LOGGER.warn("{} Failed to enumerate mod JARs in {}", PalladiumAnimationProfiler.PREFIX, modsDirectory, exception);
         }
     }
 
@@ -113,7 +113,7 @@ final class SourceIndex {
                     .filter(SourceIndex::isScriptPath)
                     .forEach(path -> addPath(path, jarName));
         } catch (IOException exception) {
-            PalladiumAnimationProfiler.LOGGER.debug("{} Could not scan {}", "[Palladium Optimizer]", jarName, exception);
+            PalladiumAnimationProfiler.LOGGER.debug("{} Could not scan {}", PalladiumAnimationProfiler.PREFIX, jarName, exception);
         }
     }
 
@@ -127,7 +127,7 @@ final class SourceIndex {
                         addPath("kubejs/" + relative, "<instance kubejs directory>");
                     });
         } catch (IOException exception) {
-            PalladiumAnimationProfiler.LOGGER.debug("{} Could not scan local KubeJS directory {}", "[Palladium Optimizer]", kubeJsDirectory, exception);
+            PalladiumAnimationProfiler.LOGGER.debug("{} Could not scan local KubeJS directory {}", PalladiumAnimationProfiler.PREFIX, kubeJsDirectory, exception);
         }
     }
 
